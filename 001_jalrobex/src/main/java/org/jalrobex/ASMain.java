@@ -5,16 +5,16 @@ import java.util.logging.Logger;
 
 import org.jalrobex.command.AdvancedSecurityCommand;
 import org.jalrobex.core.listeners.ClientBrandListener;
-import org.jalrobex.core.listeners.InventoryClickListener;
 import org.jalrobex.core.listeners.ItemControlListener;
-import org.jalrobex.core.listeners.PlayerInteractListener;
 import org.jalrobex.core.listeners.PlayerJoinListener;
 import org.jalrobex.core.listeners.TabCompleteListener;
+import org.jalrobex.listeners.CommandFilterListener;
+import org.jalrobex.listeners.CommandPreprocessListener;
 import org.jalrobex.utils.Client;
-import org.jalrobex.utils.Metrics;
 import org.jalrobex.utils.Utils;
 import org.jalrobex.utils.setup.Initialization;
 import org.jalrobex.utils.setup.UpdateModules;
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -99,11 +99,11 @@ public class ASMain extends JavaPlugin {
 		Initialization.setupConfigs();
 		
 		log.info("§eInitializing plugin event listeners...");
-		getServer().getPluginManager().registerEvents(new InventoryClickListener(), this);
+		getServer().getPluginManager().registerEvents(new CommandPreprocessListener(), this);
 		getServer().getPluginManager().registerEvents(new PlayerJoinListener(), this);
 		getServer().getPluginManager().registerEvents(new ItemControlListener(), this);
 		getServer().getPluginManager().registerEvents(new TabCompleteListener(), this);
-		getServer().getPluginManager().registerEvents(new PlayerInteractListener(), this);
+		getServer().getPluginManager().registerEvents(new CommandFilterListener(), this);
 		log.info("§eInitializing plugin main command: '/advancedsecurity', '/as'");
 		this.getCommand("advancedsecurity").setExecutor(new AdvancedSecurityCommand());
 		log.info("§eInitializing client blocking packets...");

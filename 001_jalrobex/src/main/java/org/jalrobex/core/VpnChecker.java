@@ -81,7 +81,7 @@ public class VpnChecker {
             try {
                 if (obj.has("message")) {
                     String message = obj.get("message").getAsString();
-                    ASMain.logger.info("Message from ANTI-VPN service (vpnapi.io): " + message);
+                    ASMain.log.info("Message from ANTI-VPN service (vpnapi.io): " + message);
                 }
             } catch (Exception ex) {
             }
@@ -105,7 +105,7 @@ public class VpnChecker {
             }
 
         } catch (Exception ex) {
-            ASMain.logger.severe("A error ocurred when trying to check VPN for a player! Printing stacktrace...");
+            ASMain.log.severe("A error ocurred when trying to check VPN for a player! Printing stacktrace...");
             ex.printStackTrace();
             return VpnStatus.ERROR;
         }
@@ -124,8 +124,8 @@ public class VpnChecker {
 
         String key = config.getString("antivpn.services.vpnapi-io.api-key");
         if (key.isEmpty()) {
-            ASMain.logger.info("[Anti-VPN] Remember to create your account at https://vpnapi.io/login to get a free API-KEY!");
-            ASMain.logger.info("[Anti-VPN] Your API-KEY can not be empty!");
+            ASMain.log.info("[Anti-VPN] Remember to create your account at https://vpnapi.io/login to get a free API-KEY!");
+            ASMain.log.info("[Anti-VPN] Your API-KEY can not be empty!");
         }
 
         // Runs asynchronously with no delay so the HTTP request does not stall the server tick.
@@ -149,15 +149,15 @@ public class VpnChecker {
                 Bukkit.getPluginManager().callEvent(event);
 
                 if (vpnStatus == VpnChecker.VpnStatus.VPN || vpnStatus == VpnChecker.VpnStatus.ALL) {
-                    ASMain.logger.info("Player " + player.getName() + " detected using VPN!");
+                    ASMain.log.info("Player " + player.getName() + " detected using VPN!");
                     player.kickPlayer(Utils.c("&c&lAdvancedSecurity\n \n&cPlease disconnect from your VPN before joining!\n \n&7If you believe this is a error, contact server administrators!"));
                 }
                 if (vpnStatus == VpnChecker.VpnStatus.PROXY) {
-                    ASMain.logger.info("Player " + player.getName() + " detected using VPN!");
+                    ASMain.log.info("Player " + player.getName() + " detected using VPN!");
                     player.kickPlayer(Utils.c("&c&lAdvancedSecurity\n \n&cPlease disconnect from your PROXY before joining!\n \n&7If you believe this is a error, contact server administrators!"));
                 }
             }
-        }.runTaskLaterAsynchronously(ASMain.plugin(), 0L);
+        }.runTaskLaterAsynchronously(ASMain.getInstance(), 0L);
     }
 
 }

@@ -75,7 +75,7 @@ public class AdvancedSecurityCommand implements CommandExecutor {
                 }
                 // Reload configs
                 sender.sendMessage(Utils.colorize("&cReloading..."));
-                ASMain.reloadConfigs();
+                ASMain.loadModuleConfigs();
                 sender.sendMessage(Utils.colorize("&aReloaded!"));
             } if (args[0].equalsIgnoreCase("updated")) {
                 if (!(sender.hasPermission("advancedsecurity.command.updated"))) {

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 import javax.annotation.Nonnull;
 
 import org.jalrobex.ASMain;
-import org.jalrobex.security.ModuleManager;
+import org.jalrobex.core.FeatureFlags;
 import org.jalrobex.utils.Utils;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
@@ -72,7 +72,7 @@ public class ClientBrandListener implements PluginMessageListener {
     // Decoded as UTF-8 and lowercased so the brand substring tests ignore case.
     String brand = new String(data, StandardCharsets.UTF_8).toLowerCase();
 
-    if(!ModuleManager.clientBlockEnabled) return;
+    if(!FeatureFlags.clientsBlockerEnabled) return;
 
     // Checks run on the main thread 20 ticks (about 1 s at 20 TPS) after the message arrives.
     new BukkitRunnable() {

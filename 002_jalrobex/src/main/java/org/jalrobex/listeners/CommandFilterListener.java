@@ -1,7 +1,7 @@
 package org.jalrobex.listeners;
 
 import org.jalrobex.ASMain;
-import org.jalrobex.security.ModuleManager;
+import org.jalrobex.core.FeatureFlags;
 import org.jalrobex.utils.Utils;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
@@ -32,7 +32,7 @@ public class CommandFilterListener implements Listener {
     String[] args = e.getMessage().replaceFirst("/", "").split(" ");
     String cmd = args[0].toLowerCase();
 
-    if(ModuleManager.customCommandsEnabled) {
+    if(FeatureFlags.customReplacerCommandsEnabled) {
       // The first entry whose aliases hold cmd, or whose key equals it, handles the command. The
       // key match never applies to names containing "advancedsecurity".
       for(String s : customcommands.getConfigurationSection("list").getKeys(false)) {
@@ -72,7 +72,7 @@ public class CommandFilterListener implements Listener {
       }
     }
 
-    if(ModuleManager.hiddenSyntaxesEnabled) {
+    if(FeatureFlags.hiddenSyntaxesEnabled) {
       // Only namespaced forms like "plugin:cmd" are checked. The whitelist and the bypass node
       // compare the whole lowercased token.
       if(cmd.contains(":")) {

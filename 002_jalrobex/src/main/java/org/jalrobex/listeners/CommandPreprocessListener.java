@@ -1,6 +1,6 @@
 package org.jalrobex.listeners;
 
-import org.jalrobex.security.ModuleManager;
+import org.jalrobex.core.FeatureFlags;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -16,7 +16,7 @@ public class CommandPreprocessListener implements Listener {
         // the bare command name.
         String cmd = args[0].replaceFirst("/", "").trim();
 
-        if (!ModuleManager.commandPreprocessEnabled) return;
+        if (!FeatureFlags.commandPreprocessEnabled) return;
 
     }
 

@@ -3,7 +3,7 @@ package org.jalrobex.listeners;
 import java.util.Map;
 
 import org.jalrobex.ASMain;
-import org.jalrobex.security.ModuleManager;
+import org.jalrobex.core.FeatureFlags;
 import org.jalrobex.utils.NBTEditor;
 import org.jalrobex.utils.Utils;
 import org.bukkit.Bukkit;
@@ -110,7 +110,7 @@ public class ItemControlListener implements Listener {
     // Dispensers have no holder to exempt, so only the module flag and potion.detect-dispensers
     // gate this.
     if(!isWaterPotion(it)) return;
-    if(!ModuleManager.potionControlEnabled) return;
+    if(!FeatureFlags.potionControlEnabled) return;
     if(!mdl.getBoolean("potion.detect-dispensers")) return;
     notifyDispenser("potion", e.getBlock().getLocation());
     if(mdl.getBoolean("potion.on-detect.message")) {
@@ -168,7 +168,7 @@ public class ItemControlListener implements Listener {
 
     if(isWaterPotion(it)) {
       // Returning here also skips the enchantment check below for this item.
-      if(!ModuleManager.potionControlEnabled) return;
+      if(!FeatureFlags.potionControlEnabled) return;
       notifyPlayer("potion", p);
       if(mdl.getBoolean("potion.on-detect.message")) {
         // no message is sent on detect
@@ -214,7 +214,7 @@ public class ItemControlListener implements Listener {
     // it is still the original stack, so a potion replaced above is checked again by its old
     // enchantments.
     if(hasUnsafeEnchants(it)) {
-      if(!ModuleManager.unsafeEnchantsEnabled) return;
+      if(!FeatureFlags.unsafeEnchantsEnabled) return;
       notifyPlayer("enchantment", p);
       if(mdl.getBoolean("unsafe-enchants.on-detect.message")) {
         // no message is sent on detect
@@ -269,7 +269,7 @@ public class ItemControlListener implements Listener {
     if(it == null) return;
 
     if(isWaterPotion(it)) {
-      if(!ModuleManager.potionControlEnabled) return;
+      if(!FeatureFlags.potionControlEnabled) return;
       notifyPlayer("potion", (Player) e.getWhoClicked());
       if(mdl.getBoolean("potion.on-detect.message")) {
         // no message is sent on detect
@@ -312,7 +312,7 @@ public class ItemControlListener implements Listener {
     }
 
     if(hasUnsafeEnchants(it)) {
-      if(!ModuleManager.unsafeEnchantsEnabled) return;
+      if(!FeatureFlags.unsafeEnchantsEnabled) return;
       notifyPlayer("enchantment   ", (Player) e.getWhoClicked());
       if(mdl.getBoolean("unsafe-enchants.on-detect.message")) {
         // no message is sent on detect

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jalrobex.ASMain;
 import org.jalrobex.security.AntiVPNChecker;
-import org.jalrobex.security.ModuleManager;
+import org.jalrobex.core.FeatureFlags;
 import org.jalrobex.utils.Utils;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -25,7 +25,7 @@ public class JoinCheckListener implements Listener {
       p.sendMessage(Utils.colorize("&6⚠ Update to always keep your server safe and up to date!"));
     }
 
-    if(ModuleManager.ipWhitelistEnabled) {
+    if(FeatureFlags.ipWhitelistEnabled) {
       List<String> listed = ipw.getStringList("ip-whitelist.list");
       boolean isListed = listed.contains(p.getAddress().getHostString());
       boolean denied;
@@ -52,7 +52,7 @@ public class JoinCheckListener implements Listener {
     }
     // Reached by listed or undenied players, whatever the IP list mode.
     if(!p.hasPermission("advancedsecurity.bypass.antivpn"))
-      if(ModuleManager.antiVpnEnabled) {
+      if(FeatureFlags.antiVpnEnabled) {
         AntiVPNChecker.checkPlayer(p);
       }
   }

@@ -3,7 +3,7 @@ package org.jalrobex.listeners;
 import java.util.List;
 
 import org.jalrobex.ASMain;
-import org.jalrobex.security.ModuleManager;
+import org.jalrobex.core.FeatureFlags;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -40,7 +40,7 @@ public class TabCompleteListener implements Listener {
       return;
     }
 
-    if(!ModuleManager.tabCompleteEnabled) return;
+    if(!FeatureFlags.tabCompleteEnabled) return;
     // With no completions there is nothing to hide.
     if(e.getCompletions().isEmpty()) return;
     String method = c.getString("hide-tab-complete.method");

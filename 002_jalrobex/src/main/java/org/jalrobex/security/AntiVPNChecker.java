@@ -38,7 +38,7 @@ public class AntiVPNChecker {
 
             try {
                 String msg = root.get("message").getAsString();
-                ASMain.logger.info("Message from ANTI-VPN service (vpnapi.io): " + msg);
+                ASMain.log.info("Message from ANTI-VPN service (vpnapi.io): " + msg);
             } catch (Exception ignored) {}
 
             boolean vpn = security.get("vpn").getAsBoolean();
@@ -54,7 +54,7 @@ public class AntiVPNChecker {
             inputStream.close();
             return VpnResult.NOT_USING;
         } catch (Exception ex) {
-            ASMain.logger.severe("A error ocurred when trying to check VPN for a player! Printing stacktrace...");
+            ASMain.log.severe("A error ocurred when trying to check VPN for a player! Printing stacktrace...");
             ex.printStackTrace();
             return VpnResult.ERROR;
         }
@@ -72,8 +72,8 @@ public class AntiVPNChecker {
         // Get it's api key
         String key = ASMain.antiVpnConfig.getString("antivpn.services.vpnapi-io.api-key");
         if (key.isEmpty()) {
-            ASMain.logger.info("[Anti-VPN] Remember to create your account at https://vpnapi.io/login to get a free API-KEY!");
-            ASMain.logger.info("[Anti-VPN] Your API-KEY can not be empty!");
+            ASMain.log.info("[Anti-VPN] Remember to create your account at https://vpnapi.io/login to get a free API-KEY!");
+            ASMain.log.info("[Anti-VPN] Your API-KEY can not be empty!");
         }
 
         new BukkitRunnable() {
@@ -92,7 +92,7 @@ public class AntiVPNChecker {
                 if (event.isCancelled()) return;
 
                 if (result == VpnResult.VPN || result == VpnResult.ALL) {
-                    ASMain.logger.info("Player " + player.getName() + " detected using VPN!");
+                    ASMain.log.info("Player " + player.getName() + " detected using VPN!");
                     player.kickPlayer(
                             Utils.colorize(
                                     "&c&lAdvancedSecurity\n \n&cPlease disconnect from your VPN before joining!\n \n&7If you believe this is a error, contact server administrators!"
@@ -101,7 +101,7 @@ public class AntiVPNChecker {
                 }
 
                 if (result == VpnResult.PROXY) {
-                    ASMain.logger.info("Player " + player.getName() + " detected using VPN!");
+                    ASMain.log.info("Player " + player.getName() + " detected using VPN!");
                     player.kickPlayer(
                             Utils.colorize(
                                     "&c&lAdvancedSecurity\n \n&cPlease disconnect from your PROXY before joining!\n \n&7If you believe this is a error, contact server administrators!"

@@ -51,6 +51,10 @@ public class Utils {
         return ChatColor.translateAlternateColorCodes('&', s);
     }
 
+    public static String c(String s){
+        return colorize(s);
+    }
+
     /**
      * manualSwitch only adds the "Getting info..." line; the result is always sent to the sender.
      */
@@ -75,14 +79,14 @@ public class Utils {
                         sender.sendMessage(
                                 colorize("&a✔ AdvancedSecurity is updated! Latest version: " + newestVersion));
                     } else {
-                        // An outdated result also clears ASMain.pluginEnabled.
-                        ASMain.pluginEnabled = false;
+                        // An outdated result also clears ASMain.enabled.
+                        ASMain.enabled = false;
                         sender.sendMessage(colorize("&c❌ AdvancedSecurity is outdated! Latest version is: " + newestVersion + ", and you are running on " + oldVersion + "\n&6⚠ Update to always keep your server safe and up to date!"));
                     }
                 }
             } catch (IOException exception) {
-                ASMain.logger.warning("An error occurred while trying to check for a new plugin version!");
-                ASMain.logger.warning("Error: " + exception.getMessage());
+                ASMain.log.warning("An error occurred while trying to check for a new plugin version!");
+                ASMain.log.warning("Error: " + exception.getMessage());
             }
         });
     }

@@ -2,14 +2,14 @@ package org.jalrobex.api.events;
 
 import org.jalrobex.api.AdvancedSecurityAPI;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
 /**
- * Carries an AntiVPN check result. It does not implement Cancellable, so listeners can only read
- * the player and result.
+ * Carries an AntiVPN check result. It is Cancellable: a listener that cancels it stops the kick.
  */
-public class PlayerAntiVPNEvent extends Event {
+public class PlayerAntiVPNEvent extends Event implements Cancellable {
 
     private final Player playerObject;
     private boolean isCancelled;
@@ -27,6 +27,9 @@ public class PlayerAntiVPNEvent extends Event {
         this.UpdateResult = result;
     }
 
+    public void setCancelled(boolean isCancelled) {
+        this.isCancelled = isCancelled;
+    }
     public AdvancedSecurityAPI.AntiVPN getUpdateResult() {
         return UpdateResult;
     }
@@ -36,6 +39,10 @@ public class PlayerAntiVPNEvent extends Event {
     }
 
 
+    public boolean isCancelled() {
+        return this.isCancelled;
+    }
+    @Override
     public HandlerList getHandlers() {
         return HANDLERS;
     }

@@ -40,6 +40,10 @@ public class PlayerItemControlEvent extends Event implements Cancellable {
      */
     private static final HandlerList HANDLERS = new HandlerList();
 
+    public PlayerItemControlEvent(Player playerObject) {
+        this(playerObject, null, null, null);
+    }
+
     /**
      * Always starts uncancelled; the fields are fixed after construction.
      */

@@ -74,7 +74,7 @@ public class ClientBrandListener implements PluginMessageListener {
         String channel = channel2.toLowerCase().trim();
         ConfigurationSection cs = ASMain.clientsConfig.getConfigurationSection("clients.list");
 
-        if (cs == null || !FeatureFlags.clientDetection)
+        if (cs == null || !FeatureFlags.clientsBlockerEnabled)
             return;
 
         final String brand = new String(bytes, StandardCharsets.UTF_8).toLowerCase();
@@ -122,7 +122,7 @@ public class ClientBrandListener implements PluginMessageListener {
 
                 }
             }
-        }.runTaskLater(ASMain.plugin(), 20L);
+        }.runTaskLater(ASMain.getInstance(), 20L);
 
     }
 }

@@ -59,7 +59,7 @@ public class ItemControlListener implements Listener {
      * maximum of 5 is unsafe. The first offending enchantment ends the loop.
      */
     public static boolean hasUnsafeEnchants(ItemStack item) {
-        if (!FeatureFlags.unsafeEnchants)
+        if (!FeatureFlags.unsafeEnchantsEnabled)
             return false;
 
         if (item.getEnchantments().isEmpty())
@@ -135,7 +135,7 @@ public class ItemControlListener implements Listener {
      * reading the NBT or meta counts as safe.
      */
     public static boolean isUnsafePotion(ItemStack i) {
-        if (!FeatureFlags.potionControl)
+        if (!FeatureFlags.potionControlEnabled)
             return false;
 
         if (!i.getType().name().toLowerCase().contains("potion") && i.getType() != Material.TIPPED_ARROW)
@@ -193,7 +193,7 @@ public class ItemControlListener implements Listener {
 
         // The potion check returns after handling, so an item that is both an unsafe potion and
         // over-enchanted is only treated as a potion.
-        if (FeatureFlags.potionControl)
+        if (FeatureFlags.potionControlEnabled)
             if (isUnsafePotion(i)) {
                 PlayerItemControlEvent event = new PlayerItemControlEvent(p, i, PlayerItemControlEvent.ItemControlType.POTION, PlayerItemControlEvent.DetectionType.INTERACTION);
                 Bukkit.getPluginManager().callEvent(event);
@@ -210,7 +210,7 @@ public class ItemControlListener implements Listener {
                 return;
             }
 
-        if (FeatureFlags.unsafeEnchants)
+        if (FeatureFlags.unsafeEnchantsEnabled)
             if (hasUnsafeEnchants(i)) {
                 PlayerItemControlEvent event = new PlayerItemControlEvent(p, i, PlayerItemControlEvent.ItemControlType.ENCHANT, PlayerItemControlEvent.DetectionType.INTERACTION);
                 Bukkit.getPluginManager().callEvent(event);
@@ -241,7 +241,7 @@ public class ItemControlListener implements Listener {
         if (i == null)
             return;
 
-        if (FeatureFlags.potionControl)
+        if (FeatureFlags.potionControlEnabled)
             if (isUnsafePotion(i)) {
                 PlayerItemControlEvent event = new PlayerItemControlEvent(p, i, PlayerItemControlEvent.ItemControlType.POTION, PlayerItemControlEvent.DetectionType.INVENTORY_CLICK);
                 Bukkit.getPluginManager().callEvent(event);
@@ -259,7 +259,7 @@ public class ItemControlListener implements Listener {
                 return;
             }
 
-        if (FeatureFlags.unsafeEnchants)
+        if (FeatureFlags.unsafeEnchantsEnabled)
             if (hasUnsafeEnchants(i)) {
                 PlayerItemControlEvent event = new PlayerItemControlEvent(p, i, PlayerItemControlEvent.ItemControlType.ENCHANT, PlayerItemControlEvent.DetectionType.INVENTORY_CLICK);
                 Bukkit.getPluginManager().callEvent(event);

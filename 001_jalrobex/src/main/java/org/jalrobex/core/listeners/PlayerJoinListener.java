@@ -27,17 +27,17 @@ public class PlayerJoinListener implements Listener {
         // Clears the previous session's entry so the brand list starts again from "Minecraft".
         ClientBrandListener.clientHistory.remove(p.getUniqueId());
         if (p.hasPermission("advancedsecurity.notify.outdated") && !ASMain.enabled) {
-            Utils.send(p, "AdvancedSecurity is outdated! You are running on " + ASMain.plugin().getDescription().getVersion());
+            Utils.send(p, "AdvancedSecurity is outdated! You are running on " + ASMain.getInstance().getDescription().getVersion());
             p.sendMessage(Utils.c("&6⚠ Update to always keep your server safe and up to date!"));
         }
 
-        if (!p.hasPermission("advancedsecurity.bypass.antivpn") && FeatureFlags.antiVpn) {
+        if (!p.hasPermission("advancedsecurity.bypass.antivpn") && FeatureFlags.antiVpnEnabled) {
             VpnChecker.checkPlayer(p);
         }
 
         // Leaving the calloff block by break skips the kick. The bypass permission is honoured
         // only when ip-whitelist.permission-bypass is true.
-        if (FeatureFlags.ipWhitelist)
+        if (FeatureFlags.ipWhitelistEnabled)
             calloff:
             {
                 final List<String> IPS;
@@ -55,7 +55,7 @@ public class PlayerJoinListener implements Listener {
                             public void run() {
                                 p.kickPlayer(Utils.c(Utils.getPrefix() + "\n \n&cYou are blacklisted on this server!"));
                             }
-                        }.runTaskLater(ASMain.plugin(), 20L);
+                        }.runTaskLater(ASMain.getInstance(), 20L);
                     } else if (!IPS.contains(p.getAddress().getHostString())) {
                         if (ipw.getBoolean("ip-whitelist.permission-bypass")) {
                             if (p.hasPermission("advancedsecurity.bypass.ipwhitelist")) {
@@ -67,7 +67,7 @@ public class PlayerJoinListener implements Listener {
                             public void run() {
                                 p.kickPlayer(Utils.c(Utils.getPrefix() + "\n \n&cYou are not whitelisted on this server!"));
                             }
-                        }.runTaskLater(ASMain.plugin(), 25L);
+                        }.runTaskLater(ASMain.getInstance(), 25L);
                     }
                 } else if (!ipw.getBoolean("ip-whitelist.blacklist")) {
                     if (ipw.getBoolean("ip-whitelist.permission-bypass")) {
@@ -80,7 +80,7 @@ public class PlayerJoinListener implements Listener {
                         public void run() {
                             p.kickPlayer(Utils.c(Utils.getPrefix() + "\n \n&cYou are not whitelisted on this server!"));
                         }
-                    }.runTaskLater(ASMain.plugin(), 25L);
+                    }.runTaskLater(ASMain.getInstance(), 25L);
                 }
             }
     }

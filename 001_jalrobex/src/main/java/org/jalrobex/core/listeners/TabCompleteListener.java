@@ -49,7 +49,7 @@ public class TabCompleteListener implements Listener {
             return;
         }
 
-        if (!FeatureFlags.hideTabComplete) {
+        if (!FeatureFlags.tabCompleteEnabled) {
             return;
         }
 

@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit server API (see README.md): only what the plug-in, bStats and the stand-in server call.
+package org.bukkit;
+
+public enum Sound {
+    ITEM_SHIELD_BREAK
+}

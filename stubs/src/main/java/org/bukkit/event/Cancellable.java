@@ -1,0 +1,7 @@
+// Stand-in of the Bukkit server API (see README.md): only what the plug-in, bStats and the stand-in server call.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

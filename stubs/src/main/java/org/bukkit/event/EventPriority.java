@@ -1,0 +1,7 @@
+// Stand-in of the Bukkit server API (see README.md): only what the plug-in, bStats and the stand-in server call.
+package org.bukkit.event;
+
+/** Handlers run from LOWEST to MONITOR. */
+public enum EventPriority {
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}
