@@ -74,4 +74,13 @@ abstract class PluginServer {
     void write(String name, String yaml) throws IOException {
         Files.writeString(file(name).toPath(), yaml);
     }
+
+    /** Changes text in a file of the data folder, as an admin edits it. */
+    void edit(String name, String from, String to) throws IOException {
+        String text = Files.readString(file(name).toPath());
+        if (!text.contains(from)) {
+            throw new AssertionError(name + " lacks " + from + ":\n" + text);
+        }
+        write(name, text.replace(from, to));
+    }
 }
