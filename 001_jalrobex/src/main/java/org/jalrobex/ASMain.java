@@ -59,15 +59,16 @@ public class ASMain extends JavaPlugin {
 	 * Reloads all module configuration files from the "modules" folder and sets up the modules again.
 	 */
 	public static void loadModuleConfigs() {
-		// Every module file lives in the "modules" subfolder of the plugin data folder. A missing
-		// or unreadable file loads as an empty configuration rather than failing.
+		// Every module file lives in the "modules" subfolder of the plugin data folder; data.yml sits
+		// at the data folder's root, where setupConfigs writes it. A missing or unreadable file loads
+		// as an empty configuration rather than failing.
 		File antivpn = new File(new File(ASMain.getInstance().getDataFolder(), "modules"), "antivpn.yml");
 		File clients = new File(new File(ASMain.getInstance().getDataFolder(), "modules"), "clients.yml");
 		File commands = new File(new File(ASMain.getInstance().getDataFolder(), "modules"), "commands.yml");
 		File ipwhitelist = new File(new File(ASMain.getInstance().getDataFolder(), "modules"), "ipwhitelist.yml");
 		File itemcontrol = new File(new File(ASMain.getInstance().getDataFolder(), "modules"), "itemcontrol.yml");
 		File tabcomplete = new File(new File(ASMain.getInstance().getDataFolder(), "modules"), "tabcomplete.yml");
-		File dataFile = new File(new File(ASMain.getInstance().getDataFolder(), "modules"), "data.yml");
+		File dataFile = new File(ASMain.getInstance().getDataFolder(), "data.yml");
 		
 		dataConfig = YamlConfiguration.loadConfiguration(dataFile);
 		antiVpnConfig = YamlConfiguration.loadConfiguration(antivpn);

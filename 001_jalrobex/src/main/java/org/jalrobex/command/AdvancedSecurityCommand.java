@@ -113,8 +113,8 @@ public class AdvancedSecurityCommand implements CommandExecutor {
                 }
                 // Reflects the inspected player's admin permission, not the sender's.
                 String adm = player.hasPermission("advancedsecurity.admin") ? "&aYes" : "&cNo";
-                // The address line is added when the inspected player has the info.ip permission.
-                String ip = (player.hasPermission("advancedsecurity.command.info.ip") ? "\n§cAddress: §7"+player.getAddress() : "");
+                // The address line is added when the sender has the info.ip permission.
+                String ip = (sender.hasPermission("advancedsecurity.command.info.ip") ? "\n§cAddress: §7"+player.getAddress() : "");
                 
                 // Players with no recorded client history are shown as "Vanilla".
                 final String detectedClients = ClientBrandListener.clientHistory.getOrDefault(player.getUniqueId(), "Vanilla");

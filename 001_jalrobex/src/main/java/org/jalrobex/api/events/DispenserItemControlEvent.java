@@ -51,5 +51,9 @@ public class DispenserItemControlEvent extends Event implements Cancellable {
 	public HandlerList getHandlers() {
 		return HANDLERS;
 	}
-	
+
+	public static HandlerList getHandlerList() {
+		return HANDLERS;
+	}
+
 }

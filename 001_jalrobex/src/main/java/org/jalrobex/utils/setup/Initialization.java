@@ -12,9 +12,8 @@ public class Initialization {
 
 
   /**
-   * Must run after setupConfigs, because every check reads a config loaded there. Flags are only
-   * ever switched off here, never on, so an enabled module keeps whatever value FeatureFlags
-   * starts with.
+   * Must run after setupConfigs, because every check reads a config loaded there. Each flag is
+   * switched off or on as its file says, so a reload follows the files both ways.
    */
   public static void setupModules() {
     ASMain.log.info("§7Initializing Anti-VPN...");
@@ -25,6 +24,7 @@ public class Initialization {
       ASMain.log.info("§8| §7Disabling Anti-VPN...");
       FeatureFlags.antiVpnEnabled = false;
     } else {
+      FeatureFlags.antiVpnEnabled = true;
       ASMain.log.info("§8| §7Successfully initialized Anti-VPN");
     }
 
@@ -33,12 +33,14 @@ public class Initialization {
       ASMain.log.info("§8| §7Disabling potions control...");
       FeatureFlags.potionControlEnabled = false;
     } else {
+      FeatureFlags.potionControlEnabled = true;
       ASMain.log.info("§8| §7Successfully initialized potions control");
     }
     if (!ASMain.itemControlConfig.getBoolean("unsafe-enchants.enabled")) {
       ASMain.log.info("§8| §7Disabling unsafe enchants control...");
       FeatureFlags.unsafeEnchantsEnabled = false;
     } else {
+      FeatureFlags.unsafeEnchantsEnabled = true;
       ASMain.log.info("§8| §7Successfully initialized unsafe enchantments control");
     }
 
@@ -47,6 +49,7 @@ public class Initialization {
       ASMain.log.info("§8| §7Disabling tab complete protection...");
       FeatureFlags.tabCompleteEnabled = false;
     } else {
+      FeatureFlags.tabCompleteEnabled = true;
       ASMain.log.info("§8| §7Successfully initialized tab complete protection");
     }
 
@@ -55,6 +58,7 @@ public class Initialization {
       ASMain.log.info("§8| §7Disabling clients blocker...");
       FeatureFlags.clientsBlockerEnabled = false;
     } else {
+      FeatureFlags.clientsBlockerEnabled = true;
       ASMain.log.info("§8| §7Successfully initialized clients blocker");
     }
 
@@ -63,12 +67,14 @@ public class Initialization {
       ASMain.log.info("§8| §7Disabling hidden syntaxes...");
       FeatureFlags.hiddenSyntaxesEnabled = false;
     } else {
+      FeatureFlags.hiddenSyntaxesEnabled = true;
       ASMain.log.info("§8| §7Successfully initialized hidden syntaxes protector");
     }
     if (!ASMain.commandsConfig.getBoolean("custom-replacer-commands.enabled")) {
       ASMain.log.info("§8| §7Disabling custom replacer commands...");
       FeatureFlags.customReplacerCommandsEnabled = false;
     } else {
+      FeatureFlags.customReplacerCommandsEnabled = true;
       ASMain.log.info("§8| §7Successfully initialized custom replacer commands");
     }
 
@@ -78,6 +84,7 @@ public class Initialization {
 
       FeatureFlags.ipWhitelistEnabled = false;
     } else {
+      FeatureFlags.ipWhitelistEnabled = true;
       ASMain.log.info("§8| §7Successfully initialized IP-Whitelist");
     }
 
