@@ -119,7 +119,7 @@ public class VpnChecker {
 
         YamlConfiguration config = ASMain.antiVpnConfig;
 
-        if (config.getBoolean("antivpn.services.vpnapi-io.use"))
+        if (!config.getBoolean("antivpn.services.vpnapi-io.use"))
             return;
 
         String key = config.getString("antivpn.services.vpnapi-io.api-key");
@@ -132,7 +132,7 @@ public class VpnChecker {
         new BukkitRunnable() {
             @Override
             public void run() {
-                String url = "https://vpnapi.io/api/" + ip + "?key=" + key;
+                String url = config.getString("antivpn.services.vpnapi-io.url", "https://vpnapi.io") + "/api/" + ip + "?key=" + key;
 
                 // Stays NOT_USING if opening the connection throws. A failed lookup then neither
                 // kicks the player nor reports ERROR.
@@ -147,6 +147,8 @@ public class VpnChecker {
                 AdvancedSecurityAPI.AntiVPN apiResult = AdvancedSecurityAPI.AntiVPN.valueOf(vpnStatus.name());
                 PlayerAntiVPNEvent event = new PlayerAntiVPNEvent(player, apiResult);
                 Bukkit.getPluginManager().callEvent(event);
+                if (event.isCancelled())
+                    return;
 
                 if (vpnStatus == VpnChecker.VpnStatus.VPN || vpnStatus == VpnChecker.VpnStatus.ALL) {
                     ASMain.log.info("Player " + player.getName() + " detected using VPN!");

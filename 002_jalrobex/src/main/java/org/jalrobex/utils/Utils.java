@@ -66,7 +66,7 @@ public class Utils {
         // server.
         Bukkit.getScheduler().runTaskAsynchronously(ASMain.getInstance(), () -> {
             try (InputStream inputStream = new URL(
-                    "https://api.spigotmc.org/legacy/update.php?resource=" + pluginId).openStream();
+                    ASMain.config.getString("update-check.url", "https://api.spigotmc.org") + "/legacy/update.php?resource=" + pluginId).openStream();
                     Scanner scanner = new Scanner(inputStream)) {
                 // Only the first whitespace-separated token of the response is used; an empty
                 // response sends nothing.
