@@ -97,11 +97,12 @@ class ServicesTest extends PluginServer {
         write("config.yml", "update-check:\n  url: " + services("1.0.0") + "\n");
         restart();
         assertTrue(ticks(41).contains("AdvancedSecurity is updated! Latest version: 1.0.0"));
+        type("join Quiet 1.1.1.3 advancedsecurity.notify.outdated,advancedsecurity.command.notifications", "Quiet /as notifications");
         write("config.yml", "update-check:\n  url: " + services("2.0.0") + "\n");
         restart();
         type("as version");
         assertTrue(ticks(1).contains("AdvancedSecurity is outdated! Latest version is: 2.0.0, and you are running on 1.0.0"));
         assertTrue(type("join Admin 1.1.1.1 op").contains("[to Admin] AdvancedSecurity → AdvancedSecurity is outdated! You are running on 1.0.0"));
-        assertFalse(type("join Guest 1.1.1.2").contains("outdated"));
+        assertFalse(type("join Guest 1.1.1.2", "join Quiet 1.1.1.3 advancedsecurity.notify.outdated").contains("is outdated"));
     }
 }

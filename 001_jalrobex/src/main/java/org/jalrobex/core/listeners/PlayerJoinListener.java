@@ -26,7 +26,7 @@ public class PlayerJoinListener implements Listener {
 
         // Clears the previous session's entry so the brand list starts again from "Minecraft".
         ClientBrandListener.clientHistory.remove(p.getUniqueId());
-        if (p.hasPermission("advancedsecurity.notify.outdated") && !ASMain.enabled) {
+        if (p.hasPermission("advancedsecurity.notify.outdated") && !ASMain.enabled && Utils.notifications(p)) {
             Utils.send(p, "AdvancedSecurity is outdated! You are running on " + ASMain.getInstance().getDescription().getVersion());
             p.sendMessage(Utils.c("&6⚠ Update to always keep your server safe and up to date!"));
         }
