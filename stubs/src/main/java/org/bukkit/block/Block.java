@@ -5,16 +5,12 @@ import org.bukkit.Location;
 import org.bukkit.World;
 
 public class Block {
-    private final World world;
-    private final int x, y, z;
+    private final Location location;
 
     public Block(World world, int x, int y, int z) {
-        this.world = world;
-        this.x = x;
-        this.y = y;
-        this.z = z;
+        this.location = new Location(world, x, y, z);
     }
 
-    public World getWorld() { return world; }
-    public Location getLocation() { return new Location(world, x, y, z); }
+    public World getWorld() { return location.getWorld(); }
+    public Location getLocation() { return location; }
 }
