@@ -8,9 +8,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class CommandFilterTest extends PluginServer {
+    private String bundledOnFirstStart;
 
     @BeforeEach
     void commands() throws Exception {
+        type("join Guest 1.1.1.2", "join Buyer 1.1.1.3 shop.use", "join Staff 1.1.1.4 rules.bypass");
+        bundledOnFirstStart = type("Guest /dc");
         write("modules/commands.yml", """
                 hidden-syntaxes: {enabled: true, whitelist: ['minecraft:help']}
                 custom-replacer-commands:
@@ -19,11 +22,12 @@ class CommandFilterTest extends PluginServer {
                     rules: {aliases: [regeln], message: '&aRead the rules, %player%', command: as discord, permission: {bypass: rules.bypass, use: ''}}
                     shop: {aliases: [], message: Shop opened, command: 'say %player% opened the shop -c', permission: {bypass: '', use: shop.use}}
                 """);
-        type("as reload", "join Guest 1.1.1.2", "join Buyer 1.1.1.3 shop.use", "join Staff 1.1.1.4 rules.bypass");
+        type("as reload");
     }
 
     @Test
     void customCommandsReplaceTheTypedOne() {
+        assertTrue(bundledOnFirstStart.contains("[to Guest] Join our Discord server") && bundledOnFirstStart.contains("cancelled: /dc"), bundledOnFirstStart);
         for (String typed : new String[] {"/rules", "/regeln"}) {
             String out = type("Guest " + typed);
             assertTrue(out.contains("[to Guest] Read the rules, Guest") && out.contains("Guest issued server command: /as discord"), out);

@@ -93,7 +93,8 @@ public class Initialization {
   }
   /**
    * Loads data.yml and each module file. When a file is absent, the bundled resource of the same
-   * name is written to disk and also attached as defaults to the in-memory config.
+   * name is written to disk and also attached as defaults to the in-memory config; for commands.yml,
+   * whose custom command list is walked by key, the bundled config is the in-memory config.
    */
   public static void setupConfigs() {
     // Created first because the module files below are saved inside it.
@@ -164,7 +165,7 @@ public class Initialization {
     if (!commands.exists()) {
       InputStreamReader defCommands = new InputStreamReader(ASMain.getInstance().getResource("commands.yml"));
       YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(defCommands);
-      ASMain.commandsConfig.setDefaults(defaultConfig);
+      ASMain.commandsConfig = defaultConfig;
       try {
         defaultConfig.save(commands);
       } catch (IOException e) {
