@@ -19,8 +19,9 @@ class StandInScheduler implements BukkitScheduler {
 
     private final List<Task> pending = new ArrayList<>();
     private final List<Future<?>> running = new ArrayList<>();
+    private static final String ASYNC = "Server async task";
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "Server async task");
+        Thread t = new Thread(r, ASYNC);
         t.setDaemon(true);
         return t;
     });
@@ -79,6 +80,11 @@ class StandInScheduler implements BukkitScheduler {
                 // logged by the task itself
             }
         }
+    }
+
+    /** Whether the caller runs in an asynchronous task, where a server refuses to act on players. */
+    static boolean isAsyncThread() {
+        return Thread.currentThread().getName().equals(ASYNC);
     }
 
     synchronized void cancelTasks(Plugin plugin) {

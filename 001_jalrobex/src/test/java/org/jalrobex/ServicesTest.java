@@ -47,7 +47,7 @@ class ServicesTest extends PluginServer {
     void vpnAndProxyPlayersAreKickedWithTheirTexts() throws Exception {
         antiVpn("true", "secret");
         type("join Vpn 10.8.3.4", "join Proxy 9.9.9.9", "join Both 7.7.7.7", "join Clean 1.2.3.4");
-        String out = ticks(1);
+        String out = ticks(2);
         assertTrue(out.contains("[kick] Vpn: AdvancedSecurity\n \nPlease disconnect from your VPN before joining!"), out);
         assertTrue(out.contains("[kick] Proxy: AdvancedSecurity\n \nPlease disconnect from your PROXY before joining!"));
         assertTrue(out.contains("[kick] Both: AdvancedSecurity\n \nPlease disconnect from your VPN"));
@@ -65,7 +65,7 @@ class ServicesTest extends PluginServer {
             }
         }, ASMain.getInstance());
         type("join Kept 10.8.3.5");
-        assertFalse(ticks(1).contains("[kick]"));
+        assertFalse(ticks(2).contains("[kick]"));
         assertTrue(type("as info Kept").contains("VPN/Proxy: VPN"));
     }
 
@@ -73,10 +73,10 @@ class ServicesTest extends PluginServer {
     void noLookupKicksWithAWrongKeyOrTheServiceOff() throws Exception {
         antiVpn("true", "wrong");
         type("join Vpn1 10.8.3.6");
-        assertFalse(ticks(1).contains("[kick]"));
+        assertFalse(ticks(2).contains("[kick]"));
         antiVpn("false", "secret");
         type("join Vpn2 10.8.3.7");
-        assertFalse(ticks(1).contains("[kick]"));
+        assertFalse(ticks(2).contains("[kick]"));
     }
 
     @Test
@@ -87,9 +87,9 @@ class ServicesTest extends PluginServer {
         antiVpn("true", "secret");
         assertTrue(AdvancedSecurityAPI.isModuleEnabled(Modules.ANTIVPN));
         type("join Exempt 10.8.0.1 advancedsecurity.bypass.antivpn");
-        assertFalse(ticks(1).contains("[kick]"));
+        assertFalse(ticks(2).contains("[kick]"));
         AdvancedSecurityAPI.antiVPNCheckIfPossible(Bukkit.getPlayer("Exempt"));
-        assertTrue(ticks(1).contains("[kick] Exempt"));
+        assertTrue(ticks(2).contains("[kick] Exempt"));
     }
 
     @Test

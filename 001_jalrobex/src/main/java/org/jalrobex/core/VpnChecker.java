@@ -9,8 +9,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jalrobex.ASMain;
 import org.jalrobex.api.AdvancedSecurityAPI;
@@ -33,7 +33,7 @@ public class VpnChecker {
      */
     public enum VpnStatus {PROXY, VPN, ALL, NOT_USING, ERROR}
 
-    private static HashMap<UUID, VpnStatus> vpnStatuses = new HashMap<>();
+    private static ConcurrentHashMap<UUID, VpnStatus> vpnStatuses = new ConcurrentHashMap<>();
 
     public static String getStatusLabel(Player p) {
         VpnStatus vpnStatus = getStatus(p);
@@ -99,7 +99,6 @@ public class VpnChecker {
                 vpnStatuses.put(p.getUniqueId(), VpnStatus.PROXY);
                 return VpnStatus.PROXY;
             } else {
-                is.close();
                 vpnStatuses.put(p.getUniqueId(), VpnStatus.NOT_USING);
                 return VpnStatus.NOT_USING;
             }
@@ -108,6 +107,8 @@ public class VpnChecker {
             ASMain.log.severe("A error ocurred when trying to check VPN for a player! Printing stacktrace...");
             ex.printStackTrace();
             return VpnStatus.ERROR;
+        } finally {
+            is.close();
         }
     }
 
@@ -134,30 +135,33 @@ public class VpnChecker {
             public void run() {
                 String url = config.getString("antivpn.services.vpnapi-io.url", "https://vpnapi.io") + "/api/" + ip + "?key=" + key;
 
-                // Stays NOT_USING if opening the connection throws. A failed lookup then neither
-                // kicks the player nor reports ERROR.
-                VpnChecker.VpnStatus vpnStatus = VpnChecker.VpnStatus.NOT_USING;
+                // ERROR if opening the connection throws; a failed lookup kicks no one.
+                VpnChecker.VpnStatus lookup = VpnChecker.VpnStatus.ERROR;
 
                 try {
-                    vpnStatus = queryVpnApi(player, url);
+                    lookup = queryVpnApi(player, url);
                 } catch (IOException ex) {
 
                 }
-                // valueOf throws if AntiVPN lacks a constant with the same name.
-                AdvancedSecurityAPI.AntiVPN apiResult = AdvancedSecurityAPI.AntiVPN.valueOf(vpnStatus.name());
-                PlayerAntiVPNEvent event = new PlayerAntiVPNEvent(player, apiResult);
-                Bukkit.getPluginManager().callEvent(event);
-                if (event.isCancelled())
-                    return;
+                final VpnChecker.VpnStatus vpnStatus = lookup;
+                // The event and the kick run back on the main thread, where the server allows them.
+                Bukkit.getScheduler().runTask(ASMain.getInstance(), () -> {
+                    // valueOf throws if AntiVPN lacks a constant with the same name.
+                    AdvancedSecurityAPI.AntiVPN apiResult = AdvancedSecurityAPI.AntiVPN.valueOf(vpnStatus.name());
+                    PlayerAntiVPNEvent event = new PlayerAntiVPNEvent(player, apiResult);
+                    Bukkit.getPluginManager().callEvent(event);
+                    if (event.isCancelled())
+                        return;
 
-                if (vpnStatus == VpnChecker.VpnStatus.VPN || vpnStatus == VpnChecker.VpnStatus.ALL) {
-                    ASMain.log.info("Player " + player.getName() + " detected using VPN!");
-                    player.kickPlayer(Utils.c("&c&lAdvancedSecurity\n \n&cPlease disconnect from your VPN before joining!\n \n&7If you believe this is a error, contact server administrators!"));
-                }
-                if (vpnStatus == VpnChecker.VpnStatus.PROXY) {
-                    ASMain.log.info("Player " + player.getName() + " detected using VPN!");
-                    player.kickPlayer(Utils.c("&c&lAdvancedSecurity\n \n&cPlease disconnect from your PROXY before joining!\n \n&7If you believe this is a error, contact server administrators!"));
-                }
+                    if (vpnStatus == VpnChecker.VpnStatus.VPN || vpnStatus == VpnChecker.VpnStatus.ALL) {
+                        ASMain.log.info("Player " + player.getName() + " detected using VPN!");
+                        player.kickPlayer(Utils.c("&c&lAdvancedSecurity\n \n&cPlease disconnect from your VPN before joining!\n \n&7If you believe this is a error, contact server administrators!"));
+                    }
+                    if (vpnStatus == VpnChecker.VpnStatus.PROXY) {
+                        ASMain.log.info("Player " + player.getName() + " detected using VPN!");
+                        player.kickPlayer(Utils.c("&c&lAdvancedSecurity\n \n&cPlease disconnect from your PROXY before joining!\n \n&7If you believe this is a error, contact server administrators!"));
+                    }
+                });
             }
         }.runTaskLaterAsynchronously(ASMain.getInstance(), 0L);
     }

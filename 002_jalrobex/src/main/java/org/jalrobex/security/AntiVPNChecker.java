@@ -51,12 +51,13 @@ public class AntiVPNChecker {
             if (proxy)
                 return VpnResult.PROXY;
 
-            inputStream.close();
             return VpnResult.NOT_USING;
         } catch (Exception ex) {
             ASMain.log.severe("A error ocurred when trying to check VPN for a player! Printing stacktrace...");
             ex.printStackTrace();
             return VpnResult.ERROR;
+        } finally {
+            inputStream.close();
         }
     }
 
@@ -81,33 +82,36 @@ public class AntiVPNChecker {
             public void run() {
                 String url = "https://vpnapi.io/api/" + ip + "?key=" + key;
 
-                VpnResult result = VpnResult.NOT_USING;
+                VpnResult found = VpnResult.ERROR;
                 try {
-                    result = fetchVpnResult(url);
+                    found = fetchVpnResult(url);
                 } catch (IOException ignored) {}
+                final VpnResult result = found;
+                // The event and the kick run back on the main thread, where the server allows them.
+                Bukkit.getScheduler().runTask(ASMain.getInstance(), () -> {
+                    AdvancedSecurityAPI.AntiVPN fromapi = AdvancedSecurityAPI.AntiVPN.valueOf(result.name());
+                    PlayerAntiVPNEvent event = new PlayerAntiVPNEvent(player, fromapi);
+                    Bukkit.getPluginManager().callEvent(event);
+                    if (event.isCancelled()) return;
 
-                AdvancedSecurityAPI.AntiVPN fromapi = AdvancedSecurityAPI.AntiVPN.valueOf(result.name());
-                PlayerAntiVPNEvent event = new PlayerAntiVPNEvent(player, fromapi);
-                Bukkit.getPluginManager().callEvent(event);
-                if (event.isCancelled()) return;
+                    if (result == VpnResult.VPN || result == VpnResult.ALL) {
+                        ASMain.log.info("Player " + player.getName() + " detected using VPN!");
+                        player.kickPlayer(
+                                Utils.colorize(
+                                        "&c&lAdvancedSecurity\n \n&cPlease disconnect from your VPN before joining!\n \n&7If you believe this is a error, contact server administrators!"
+                                )
+                        );
+                    }
 
-                if (result == VpnResult.VPN || result == VpnResult.ALL) {
-                    ASMain.log.info("Player " + player.getName() + " detected using VPN!");
-                    player.kickPlayer(
-                            Utils.colorize(
-                                    "&c&lAdvancedSecurity\n \n&cPlease disconnect from your VPN before joining!\n \n&7If you believe this is a error, contact server administrators!"
-                            )
-                    );
-                }
-
-                if (result == VpnResult.PROXY) {
-                    ASMain.log.info("Player " + player.getName() + " detected using VPN!");
-                    player.kickPlayer(
-                            Utils.colorize(
-                                    "&c&lAdvancedSecurity\n \n&cPlease disconnect from your PROXY before joining!\n \n&7If you believe this is a error, contact server administrators!"
-                            )
-                    );
-                }
+                    if (result == VpnResult.PROXY) {
+                        ASMain.log.info("Player " + player.getName() + " detected using VPN!");
+                        player.kickPlayer(
+                                Utils.colorize(
+                                        "&c&lAdvancedSecurity\n \n&cPlease disconnect from your PROXY before joining!\n \n&7If you believe this is a error, contact server administrators!"
+                                )
+                        );
+                    }
+                });
             }
         }.runTaskLaterAsynchronously(ASMain.getInstance(), 0L);
 
