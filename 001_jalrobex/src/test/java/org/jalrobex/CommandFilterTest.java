@@ -55,6 +55,7 @@ class CommandFilterTest extends PluginServer {
         assertEquals("[tab] [version, reload, discord, notifications, help, info]", type("tab Admin /as ").trim());
         assertEquals("[tab] []", type("tab Guest /pl ").trim());
         assertEquals("[tab] [Admin, Buyer, Guest, Staff]", type("tab Guest /plugins2 ").trim());
+        assertEquals("[tab] [Admin, Buyer, Guest, Staff]", type("tab Guest /lastseen ").trim());
         edit("modules/tabcomplete.yml", "method: equals", "method: contains");
         edit("modules/tabcomplete.yml", "replacer:\n    enabled: false", "replacer:\n    enabled: true");
         type("as reload");

@@ -56,7 +56,7 @@ class ItemControlTest extends PluginServer {
         String out = type("dispense 4 5 6 splash_potion potion=water effect=poison");
         assertTrue(out.contains("[to Admin] AdvancedSecurity [NOTIFICATION] → A dispenser has been detected containing an unsafe potion: 4 5 6"), out);
         assertTrue(out.contains("[sound] ITEM_SHIELD_BREAK at 4 5 6"));
-        assertTrue(out.contains("[dispense] cancelled; item: GLASS_BOTTLE x1"));
+        assertTrue(out.contains("[dispense] not cancelled; item: GLASS_BOTTLE x1"));
         Bukkit.getPluginManager().registerEvents(new Canceller(), ASMain.getInstance());
         assertTrue(type("dispense 4 5 6 potion potion=water effect=poison").contains("[dispense] not cancelled; item: POTION x1 potion=minecraft:water"));
         edit("modules/itemcontrol.yml", "detect-dispensers: true", "detect-dispensers: false");

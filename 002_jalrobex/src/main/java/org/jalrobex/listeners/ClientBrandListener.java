@@ -25,12 +25,12 @@ public class ClientBrandListener implements PluginMessageListener {
   }
 
   /**
-   * Alerts online holders of advancedsecurity.notify.clients.<name>. Sent even when the entry's
+   * Alerts online holders of advancedsecurity.notify.clients.<name> if notify-admins is true. Sent even when the entry's
    * block flag is off.
    */
   void notifyBlockedClient(String name, Player p) {
     ConfigurationSection pm = ASMain.clientsConfig.getConfigurationSection("clients.list");
-    String noti = pm.getString(name + ".on-detect.notify-admins");
+    if(!pm.getBoolean(name + ".on-detect.notify-admins")) return;
 
     for(Player b : Bukkit.getOnlinePlayers()) {
       if(b.hasPermission("advancedsecurity.notify.clients." + name)) {
@@ -48,10 +48,10 @@ public class ClientBrandListener implements PluginMessageListener {
     if(!pm.getBoolean(name + ".block")) return;
     String executecommand = replacePlayerName(pm.getString(name + ".on-detect.execute-command"), p);
     if(!executecommand.isEmpty()) {
-      // Same "-c" rule as custom commands: console dispatch with "-c" stripped, else run by the
+      // Same "-c" rule as custom commands: console dispatch with the "-c" word stripped, else run by the
       // player.
-      if(executecommand.contains("-c")) {
-        Bukkit.dispatchCommand(Bukkit.getConsoleSender(), executecommand.replace("-c", "").trim());
+      if(executecommand.matches("(.*\\s)?-c(\\s.*)?")) {
+        Bukkit.dispatchCommand(Bukkit.getConsoleSender(), executecommand.replaceAll("(^|\\s)-c(?=\\s|$)", "").trim());
       } else {
         p.chat("/" + executecommand);
       }

@@ -58,10 +58,10 @@ public class CommandFilterListener implements Listener {
           String command = customcommands.getString("list." + s + ".command");
           command = replacePlayerName(command, p);
           if(!command.isEmpty()) {
-            // Any "-c" sends the template to the console with every "-c" stripped. Otherwise the
+            // A "-c" word sends the template to the console with that word stripped. Otherwise the
             // player runs it as a command, which passes through this listener again.
-            if(command.contains("-c")) {
-              Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("-c", "").trim());
+            if(command.matches("(.*\\s)?-c(\\s.*)?")) {
+              Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replaceAll("(^|\\s)-c(?=\\s|$)", "").trim());
             } else {
               p.chat("/" + command);
             }

@@ -126,7 +126,7 @@ public class ItemControlListener implements Listener {
       try {
         m = Material.valueOf(mdl.getString("potion.on-detect.item-to-replace.type").toUpperCase());
       } catch(Exception ex) {
-        if(mdl.getString("unsafe-enchants.on-detect.item-to-replace.type").equalsIgnoreCase("item")) {
+        if(mdl.getString("potion.on-detect.item-to-replace.type").equalsIgnoreCase("item")) {
           m = it.getType();
         } else {
           m = Material.POTION;
@@ -182,7 +182,7 @@ public class ItemControlListener implements Listener {
         try {
           m = Material.valueOf(mdl.getString("potion.on-detect.item-to-replace.type").toUpperCase());
         } catch(Exception ex) {
-          if(mdl.getString("unsafe-enchants.on-detect.item-to-replace.type").equalsIgnoreCase("item")) {
+          if(mdl.getString("potion.on-detect.item-to-replace.type").equalsIgnoreCase("item")) {
             m = it.getType();
           } else {
             m = Material.POTION;
@@ -282,7 +282,7 @@ public class ItemControlListener implements Listener {
         try {
           m = Material.valueOf(mdl.getString("potion.on-detect.item-to-replace.type").toUpperCase());
         } catch(Exception ex) {
-          if(mdl.getString("unsafe-enchants.on-detect.item-to-replace.type").equalsIgnoreCase("item")) {
+          if(mdl.getString("potion.on-detect.item-to-replace.type").equalsIgnoreCase("item")) {
             m = it.getType();
           } else {
             m = Material.POTION;

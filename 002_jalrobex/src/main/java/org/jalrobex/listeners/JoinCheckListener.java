@@ -20,7 +20,8 @@ public class JoinCheckListener implements Listener {
     Player p = e.getPlayer();
     YamlConfiguration ipw = ASMain.ipWhitelistConfig;
 
-    if(p.hasPermission("advancedsecurity.notify.outdated")) {
+    // ASMain.enabled is cleared when the update check finds a newer version.
+    if(p.hasPermission("advancedsecurity.notify.outdated") && !ASMain.enabled) {
       Utils.send(p, "AdvancedSecurity is outdated! You are running on " + ASMain.getInstance().getDescription().getVersion());
       p.sendMessage(Utils.colorize("&6⚠ Update to always keep your server safe and up to date!"));
     }

@@ -22,9 +22,9 @@ public class TabCompleteListener implements Listener {
       p = (Player) e.getSender();
     }
 
-    // Substring match, so any first word containing "as", such as "/lastseen", gets this plugin's
+    // A first word containing "advancedsecurity", or exactly "as", gets this plugin's
     // own list even with the module off.
-    if(cmd.contains("advancedsecurity") || cmd.contains("as")) {
+    if(cmd.contains("advancedsecurity") || cmd.matches("/?as")) {
       List<String> cmds = e.getCompletions();
       cmds.clear();
       cmds.add("info");

@@ -54,9 +54,9 @@ public class ClientBrandListener implements PluginMessageListener {
         // step.
         String command = applyPlaceholders(cs.getString(id + ".on-detect.execute-command"), player);
         if (!command.isEmpty()) {
-            // "-c" runs the command from the console, otherwise the player runs it
-            if (command.contains("-c")) {
-                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("-c", "").trim());
+            // A "-c" word runs the command, without that word, from the console; otherwise the player runs it
+            if (command.matches("(.*\\s)?-c(\\s.*)?")) {
+                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replaceAll("(^|\\s)-c(?=\\s|$)", "").trim());
             } else {
                 player.chat("/" + command);
             }

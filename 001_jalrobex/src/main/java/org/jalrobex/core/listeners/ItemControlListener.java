@@ -91,7 +91,7 @@ public class ItemControlListener implements Listener {
 
     /**
      * Builds the item that takes the place of a detected one. An absent or unknown material falls
-     * back to the unsafe-enchants setting: "item" keeps the original material, anything else gives
+     * back on that type setting: "item" keeps the original material, anything else gives
      * a plain potion. A model data of -1 leaves custom model data unset.
      */
     private static ItemStack makeReplacementItem(ItemStack i) {
@@ -102,7 +102,7 @@ public class ItemControlListener implements Listener {
         try {
             type = Material.valueOf(Objects.requireNonNull(l.getString("potion.on-detect.item-to-replace.type")).toUpperCase());
         } catch (Exception ex) {
-            if (l.getString("unsafe-enchants.on-detect.item-to-replace.type").equalsIgnoreCase("item")) {
+            if (l.getString("potion.on-detect.item-to-replace.type").equalsIgnoreCase("item")) {
                 type = i.getType();
             } else {
                 type = Material.POTION;
@@ -170,7 +170,8 @@ public class ItemControlListener implements Listener {
             if (event.isCancelled())
                 return;
 
-            e.setCancelled(true);
+            // Removal keeps the potion in the dispenser; a replacement is dispensed in its place.
+            e.setCancelled(l.getBoolean("potion.on-detect.remove"));
             notifyDispenser("potion", e.getBlock().getLocation());
             e.getBlock().getWorld().playSound(e.getBlock().getLocation(), Sound.ITEM_SHIELD_BREAK, 1f, 1f);
             if (!l.getBoolean("potion.on-detect.remove")) {

@@ -31,9 +31,9 @@ public class TabCompleteListener implements Listener {
             p = (Player) e.getSender();
         }
 
-        // Any first word containing "advancedsecurity", or containing "as" with no argument after
+        // Any first word containing "advancedsecurity", or exactly "as" with no argument after
         // it, gets this list. Admin-only entries need advancedsecurity.admin.
-        if (cmd.contains("advancedsecurity") || (cmd.contains("as") && args.length <= 1)) {
+        if (cmd.contains("advancedsecurity") || (cmd.matches("/?as") && args.length <= 1)) {
             cmds = new ArrayList<>();
             cmds.add("version");
 
