@@ -43,7 +43,6 @@ public class UpdateModules {
     // getInt returns 0 for a missing key, so only an explicit 1 or the reseed above starts the
     // migration.
     int commandsversion = config.getInt("config-version.commands");
-    config.getInt("config-version.clients");
     // Updates Commands.yml
     if(fixed || commandsversion == 1) {
       ASMain.log.info("[Commands] Updating commands.yml [VERSION 1 TO 2]");
