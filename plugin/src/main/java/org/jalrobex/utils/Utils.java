@@ -22,15 +22,15 @@ public class Utils {
      * in, and that default is written to data.yml right away.
      */
     public static boolean notifications(Player player){
-        String sep = "players."+player.getUniqueId()+".notifications";
-        if (!ASMain.dataConfig.contains(sep) || ASMain.dataConfig.get(sep) == null) {
+        String path = "players."+player.getUniqueId()+".notifications";
+        if (!ASMain.dataConfig.contains(path) || ASMain.dataConfig.get(path) == null) {
             // no data
-            ASMain.dataConfig.set(sep, true);
+            ASMain.dataConfig.set(path, true);
             saveData();
             return true;
         } else {
             // A stored value that is not a boolean reads as false.
-            return ASMain.dataConfig.getBoolean(sep);
+            return ASMain.dataConfig.getBoolean(path);
         }
     }
 

@@ -13,7 +13,7 @@ import org.bukkit.inventory.ItemStack;
 public class DispenserItemControlEvent extends Event implements Cancellable {
 	
 	
-	private final Block blockO;
+	private final Block block;
 	private final ItemStack item;
 	private boolean isCancelled;
 
@@ -24,7 +24,7 @@ public class DispenserItemControlEvent extends Event implements Cancellable {
 	private static final HandlerList HANDLERS = new HandlerList();
 
 	public DispenserItemControlEvent(final Block block, final ItemStack item) {
-		this.blockO = block;
+		this.block = block;
 		this.item = item;
 		this.isCancelled = false;
 	}
@@ -35,7 +35,7 @@ public class DispenserItemControlEvent extends Event implements Cancellable {
 	}
 	
 	public Block getBlock() {
-		return blockO;
+		return block;
 	}
 
 	public ItemStack getItemStack() {

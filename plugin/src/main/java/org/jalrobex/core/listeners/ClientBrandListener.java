@@ -68,10 +68,10 @@ public class ClientBrandListener implements PluginMessageListener {
     }
 
     @Override
-    public void onPluginMessageReceived(String channel2, @Nonnull Player player, byte[] bytes) {
+    public void onPluginMessageReceived(String rawChannel, @Nonnull Player player, byte[] bytes) {
         // Channel and brand are lowercased, so a packet id containing uppercase letters never
         // matches.
-        String channel = channel2.toLowerCase().trim();
+        String channel = rawChannel.toLowerCase().trim();
         ConfigurationSection cs = ASMain.clientsConfig.getConfigurationSection("clients.list");
 
         if (cs == null || !FeatureFlags.clientsBlockerEnabled)

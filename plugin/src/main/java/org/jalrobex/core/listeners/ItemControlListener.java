@@ -67,12 +67,12 @@ public class ItemControlListener implements Listener {
 
         Map<Enchantment, Integer> enchants = item.getEnchantments();
 
-        ItemStack i2 = new ItemStack(item.getType(), item.getAmount());
+        ItemStack fakeItem = new ItemStack(item.getType(), item.getAmount());
         for (Enchantment ce : enchants.keySet()) {
             if (ASMain.itemControlConfig.getString("unsafe-enchants.method").equals("fakeitem")) {
                 try {
                     // A safe-level check: adding the enchantment fails for levels above the vanilla maximum
-                    i2.addEnchantment(ce, enchants.get(ce));
+                    fakeItem.addEnchantment(ce, enchants.get(ce));
                 } catch (Exception ex) {
 
                     return true;

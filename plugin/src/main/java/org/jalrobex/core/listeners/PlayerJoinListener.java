@@ -20,8 +20,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class PlayerJoinListener implements Listener {
 
     @EventHandler
-    public void onPlayerJoin(PlayerJoinEvent e1) {
-        Player p = e1.getPlayer();
+    public void onPlayerJoin(PlayerJoinEvent e) {
+        Player p = e.getPlayer();
         YamlConfiguration ipw = ASMain.ipWhitelistConfig;
 
         // Clears the previous session's entry so the brand list starts again from "Minecraft".
